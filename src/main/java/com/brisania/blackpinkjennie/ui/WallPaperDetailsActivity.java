@@ -788,7 +788,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
     /**
      * Same routing as postDownload for an image already in MediaStore. "save" is handled by the
-     * caller, and this share sends no text.
+     * caller.
      */
     void postAlreadyDownload(String call_from) {
 
@@ -808,6 +808,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, downloadFileUri);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message) + "\n" + getString(R.string.app_name) + " - " + statusShareUrl);
                 sharingIntent.setType(getFileMimeType(url));
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_wallpaper)));

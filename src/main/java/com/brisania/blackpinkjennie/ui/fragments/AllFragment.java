@@ -115,7 +115,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
     }
 
     void init(View view) {
-        context = getLifecycleActivity();
+        context = getActivity();
         pLoadAgain = view.findViewById(R.id.pbLoadAgain);
         bLoadAgain = view.findViewById(R.id.btnLoadAgain);
         tvError = view.findViewById(R.id.tvError);

@@ -87,7 +87,7 @@ public class MostViewedFragment extends Fragment {
     }
 
     void init(View view) {
-        context = getLifecycleActivity();
+        context = getActivity();
         grid = new GridLayoutManager(context, 3);
         rv_all = view.findViewById(R.id.rv_latest);
         arrayList = new ArrayList<>();

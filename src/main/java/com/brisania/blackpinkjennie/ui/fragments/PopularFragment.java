@@ -100,7 +100,7 @@ public class PopularFragment extends Fragment {
     void init(View view) {
         // The context is taken here, so init must run before loadInterstitial and anything else
         // that uses context.
-        context = getLifecycleActivity();
+        context = getActivity();
         grid = new GridLayoutManager(context, 3);
         rv_all = (RecyclerView) view.findViewById(R.id.rv_popular);
         arrayList = new ArrayList<>();
@@ -256,7 +256,7 @@ public class PopularFragment extends Fragment {
     }
 
     public void setAdapter() {
-        adapterWallpaper = new AdapterPopular(getLifecycleActivity(), getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
+        adapterWallpaper = new AdapterPopular(getActivity(), getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
                 position = pos;
