@@ -34,12 +34,14 @@ public class AppHost {
     }
 
     /**
-     * Turns off leak reports, creates Picasso's provider, which Robolectric only creates on first access, and registers
+     * Makes the JVM look like the device's to the app's libraries, creates Picasso's provider, which Robolectric only creates on first access, and registers
      * the MediaStore replacement.
      */
     public static void prepareDevice() {
         // as on a device without StrictMode: unclosed cursors are not reported
         CloseGuard.setEnabled(false);
+        // as on a device: Retrofit sees Android's VM and answers on the main thread
+        System.setProperty("java.vm.name", "Dalvik");
         Context app = RuntimeEnvironment.getApplication();
         app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.squareup.picasso").close();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
