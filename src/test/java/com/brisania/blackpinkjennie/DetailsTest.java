@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brisania.blackpinkjennie.adapters.DbHelper;
 import com.brisania.blackpinkjennie.ui.FullScreenActivity;
 import com.brisania.blackpinkjennie.ui.MainActivity;
 import com.brisania.blackpinkjennie.ui.SetWallpaperActivity;
@@ -83,6 +84,17 @@ public class DetailsTest extends AppTest {
         AppHost.settle();
         assertEquals("8.9k", text(details, R.id.tvDownloads));
         assertEquals("1.3M", text(details, R.id.tvViews));
+    }
+
+    @Test
+    public void theHeartStoresOrRemovesTheShownWallpaper() {
+        WallPaperDetailsActivity details = openWall07();
+        DbHelper db = new DbHelper(app);
+        db.OpenDataBase();
+        tap(details.findViewById(R.id.btnFav));
+        assertEquals(1, db.getFavourite("7").getCount());
+        tap(details.findViewById(R.id.btnFav));
+        assertEquals(0, db.getFavourite("7").getCount());
     }
 
     @Test
