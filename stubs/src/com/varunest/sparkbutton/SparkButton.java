@@ -1,6 +1,6 @@
 // Stand-in for the SparkButton library's heart button (the library is not served by any registry
 // here): a tap toggles it and reports the new state; setChecked only shows a state. Checked is a
-// pink disc, unchecked a grey one. No animation.
+// pink disc, unchecked a grey one, both rimmed in white. No animation.
 package com.varunest.sparkbutton;
 
 import android.content.Context;
@@ -43,6 +43,8 @@ public class SparkButton extends ImageView {
         GradientDrawable disc = new GradientDrawable();
         disc.setShape(GradientDrawable.OVAL);
         disc.setColor(checked ? CHECKED_COLOR : UNCHECKED_COLOR);
+        // a white rim keeps it visible on any wallpaper
+        disc.setStroke(Math.round(2 * getResources().getDisplayMetrics().density), 0xFFFFFFFF);
         setImageDrawable(disc);
     }
 }
