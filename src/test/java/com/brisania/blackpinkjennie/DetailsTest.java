@@ -4,10 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentUris;
@@ -29,6 +30,8 @@ import com.brisania.blackpinkjennie.utils.Constants;
 import com.brisania.blackpinkjennie.utils.DialogAsync;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,10 +73,6 @@ public class DetailsTest extends AppTest {
         }
     }
 
-    private void allowStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     @Test
     public void showsTheCountsAndRecordsAView_swipingShowsTheNextOnesCounts() {
         WallPaperDetailsActivity details = openWall07();
@@ -110,6 +109,30 @@ public class DetailsTest extends AppTest {
     }
 
     @Test
+    public void afterLeavingWhileAPageLoads_theNextDetailsScreenShowsItsOwnLoadingDialog() {
+        MainActivity main = launch();
+        tap(item(main.findViewById(R.id.rv_all), 10).findViewById(R.id.my_image_view));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<WallPaperDetailsActivity> first = Robolectric.buildActivity(WallPaperDetailsActivity.class, intent).setup();
+        AppHost.settle();
+        ((ViewPager) first.get().findViewById(R.id.vp_wall_details)).setCurrentItem(11);
+        Dialog left = ShadowDialog.getLatestDialog();
+        first.pause().stop().destroy();
+        AppHost.settle();
+
+        WallPaperDetailsActivity second = Robolectric.buildActivity(WallPaperDetailsActivity.class, intent).setup().get();
+        AppHost.settle();
+        // unparcelled, the intent's list already holds the page that the first screen added
+        ViewPager pager = second.findViewById(R.id.vp_wall_details);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotSame(left, loading);
+        assertTrue(loading.isShowing());
+        AppHost.settle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void listsFromTrendingDoNotPage() {
         WallPaperDetailsActivity details = open(R.id.rv_popular, 13);
         ((ViewPager) details.findViewById(R.id.vp_wall_details)).setCurrentItem(14);
@@ -128,14 +151,10 @@ public class DetailsTest extends AppTest {
     }
 
     @Test
-    public void downloadAsksForStorage_thenSavesUnderPicturesAndCountsIt_onceOnly() throws Exception {
+    public void downloadSavesUnderPicturesWithoutAskingForStorage_andCountsIt_onceOnly() throws Exception {
         WallPaperDetailsActivity details = openWall07();
         tap(details.findViewById(R.id.ivDownload));
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(details).getLastRequestedPermission().requestedPermissions);
-        assertEquals(0, saved("wall07.jpg").getCount());
-
-        allowStorage();
-        tap(details.findViewById(R.id.ivDownload));
+        assertNull(shadowOf(details).getLastRequestedPermission());
         assertEquals(app.getString(R.string.wallpaper_saved), ShadowToast.getTextOfLatestToast());
         assertEquals("16", text(details, R.id.tvDownloads));
         try (Cursor cursor = saved("wall07.jpg")) {
@@ -151,6 +170,19 @@ public class DetailsTest extends AppTest {
         assertEquals(app.getString(R.string.wallpaper_already_saved), ShadowToast.getTextOfLatestToast());
         assertEquals("16", text(details, R.id.tvDownloads));
         savedUri("wall07.jpg");
+
+        // swiping back while the next one downloads counts the download for the next one
+        ViewPager pager = details.findViewById(R.id.vp_wall_details);
+        pager.setCurrentItem(9);
+        AppHost.settle();
+        details.findViewById(R.id.ivDownload).performClick();
+        pager.setCurrentItem(8);
+        AppHost.settle();
+        pager.setCurrentItem(9);
+        AppHost.settle();
+        pager.setCurrentItem(8);
+        AppHost.settle();
+        assertEquals("16", text(details, R.id.tvDownloads));
     }
 
     private void assertShared(Intent chooser, Uri image) {
@@ -165,7 +197,6 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void shareSendsTheImageWithTheMessageAndTheStatusLink_savedOrAlreadySaved() {
-        allowStorage();
         WallPaperDetailsActivity details = openWall07();
         tap(details.findViewById(R.id.ivShare));
         Uri image = savedUri("wall07.jpg");
@@ -177,7 +208,6 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void setHandsTheSavedImageOn_andSetWallpaperSetsIt() {
-        allowStorage();
         WallPaperDetailsActivity details = openWall07();
         tap(details.findViewById(R.id.ivSet));
         SetWallpaperActivity set = next(details, SetWallpaperActivity.class);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,13 +18,24 @@ import com.brisania.blackpinkjennie.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class FavouritesTest extends AppTest {
 
     @Test
-    public void withNoFavouritesTheErrorTextShows() {
+    public void withNoFavouritesTheErrorTextShows_alsoWhenOpenedOfflineAndResumedOnline() {
         FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.tvError).getVisibility());
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        ActivityController<FavouriteActivity> offline = Robolectric.buildActivity(FavouriteActivity.class).setup();
+        network.setActiveNetworkInfo(online);
+        offline.pause().resume();
+        assertEquals(View.VISIBLE, offline.get().findViewById(R.id.tvError).getVisibility());
     }
 
     @Test

@@ -107,7 +107,11 @@ public class GridsTest extends AppTest {
         server.setFailing(false);
         tap(again);
         assertEquals(View.GONE, again.getVisibility());
-        assertEquals(14, ((RecyclerView) main.findViewById(R.id.rv_all)).getAdapter().getItemCount());
+        RecyclerView all = main.findViewById(R.id.rv_all);
+        assertEquals(14, all.getAdapter().getItemCount());
+        // scrolling still loads the next page
+        item(all, 13);
+        assertEquals(17, all.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.brisania.blackpinkjennie.utils.Constants;
 import com.brisania.blackpinkjennie.utils.SharedPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
@@ -37,6 +39,17 @@ public class MainScreenTest extends AppTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://example.com/apps/studio-wallpapers", open.getDataString());
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveIsHarmless() {
+        // the server's replacement answers one request at a time, none while the test holds it
+        synchronized (server) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((ViewPager) main.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+            main.pause().stop().destroy();
+        }
+        AppHost.settle();
     }
 
     @Test

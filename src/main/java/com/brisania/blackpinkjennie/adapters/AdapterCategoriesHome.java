@@ -51,7 +51,7 @@ public class AdapterCategoriesHome extends RecyclerView.Adapter {
         final MyViewHolder myViewHolder = (MyViewHolder) holder;
         myViewHolder.textView_cat.setTypeface(myViewHolder.textView_cat.getTypeface(), Typeface.BOLD);
         myViewHolder.textView_cat.setText(arrayList.get(position).getCategory_name());
-        myViewHolder.textView_cat.setTypeface(typeface);
+        myViewHolder.textView_cat.setTypeface(typeface, Typeface.BOLD);
 
         // The position is read at click time, so it stays correct after items shift. It is
         // RecyclerView.NO_POSITION (-1) if the item was removed before the tap was handled.

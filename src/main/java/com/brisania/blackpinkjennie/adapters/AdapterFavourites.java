@@ -91,11 +91,13 @@ public class AdapterFavourites extends RecyclerView.Adapter {
 
             // The checked state is set both ways because a recycled holder still carries the
             // previous row's state.
-            if (db.getFavourite(id).getCount() > 0) {
+            Cursor favourite = db.getFavourite(id);
+            if (favourite.getCount() > 0) {
                 viewHolder.bFav.setChecked(true);
             } else {
                 viewHolder.bFav.setChecked(false);
             }
+            favourite.close();
 
             // The tag is overwritten on each bind, so the listener reads the position most
             // recently bound to this holder.
@@ -218,6 +220,7 @@ public class AdapterFavourites extends RecyclerView.Adapter {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         notifyDataSetChanged();
     }

@@ -1,6 +1,7 @@
 package com.brisania.blackpinkjennie.adapters;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,11 +92,13 @@ public class AdapterMostViewed extends RecyclerView.Adapter {
 
             // The checked state is set both ways because recycled holders keep the previous row's
             // state.
-            if (db.getFavourite(id).getCount() > 0) {
+            Cursor favourite = db.getFavourite(id);
+            if (favourite.getCount() > 0) {
                 viewHolder.bFav.setChecked(true);
             } else {
                 viewHolder.bFav.setChecked(false);
             }
+            favourite.close();
 
             // The tag is overwritten on every bind, so the listener reads the position last bound
             // to this holder.

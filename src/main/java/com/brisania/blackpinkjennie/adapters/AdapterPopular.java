@@ -1,6 +1,7 @@
 package com.brisania.blackpinkjennie.adapters;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,11 +101,13 @@ public class AdapterPopular extends RecyclerView.Adapter {
             // Both branches set the state explicitly because a recycled holder still carries the
             // previous row's checked state. Any matching row, including duplicates, counts as a
             // favourite.
-            if(db.getFavourite(id).getCount()>0) {
+            Cursor favourite = db.getFavourite(id);
+            if(favourite.getCount()>0) {
                 myViewHolder.bFav.setChecked(true);
             } else {
                 myViewHolder.bFav.setChecked(false);
             }
+            favourite.close();
 
 
             // The tag is rewritten on each bind. The listener reads the position from the tag when

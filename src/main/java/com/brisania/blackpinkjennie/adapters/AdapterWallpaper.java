@@ -1,6 +1,7 @@
 package com.brisania.blackpinkjennie.adapters;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,9 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
                         .into(viewHolder.my_image_view);
             }
             final String id = arrayList.get(position).getId();
-            viewHolder.bFav.setChecked(db.getFavourite(id).getCount() > 0);
+            Cursor favourite = db.getFavourite(id);
+            viewHolder.bFav.setChecked(favourite.getCount() > 0);
+            favourite.close();
             viewHolder.bFav.setTag(position);
             viewHolder.bFav.setEventListener(new SparkEventListener() {
                 @Override

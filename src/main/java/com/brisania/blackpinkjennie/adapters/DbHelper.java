@@ -171,7 +171,7 @@ public class DbHelper {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_NAME_FAVOURITE_STATUS);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_FAVOURITE_STATUS);
             onCreate(db);
 
         }

@@ -168,6 +168,9 @@ public class FavouriteActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         mInterstitialAd = null;
+                        // The held-back action still runs when the ad can't show.
+                        loadInterstitial();
+                        goNext();
 
                     }
 
@@ -218,6 +221,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 while (db_c.moveToNext());
 
             }
+            db_c.close();
             if (arrayList != null && arrayList.size() > 0) {
                 tvError.setVisibility(View.GONE);
 
@@ -280,8 +284,9 @@ public class FavouriteActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Reloads on every return to this screen, so changes made elsewhere appear. On first start
-        // this runs right after the onCreate load.
+        // this runs right after the onCreate load. A screen opened offline gets its adapter here.
         if (Utility.hasConnection(activity)) {
+            if (adapterWallpaper == null) setAdapter();
             getFavourites();
         }
         super.onResume();

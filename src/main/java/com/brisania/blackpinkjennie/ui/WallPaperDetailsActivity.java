@@ -367,6 +367,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         mInterstitialAd = null;
+                        // The held-back action still runs when the ad can't show.
+                        loadInterstitial();
+                        goNext();
                     }
 
                     @Override
@@ -405,6 +408,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         } else {
             bFav.setChecked(false);
         }
+        c.close();
     }
 
     void loadBanner() {
@@ -424,7 +428,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             db.deleteFavourite(wall_id);
         }
 
-        db.getAllFavourites().getCount();
+        db.getAllFavourites().close();
     }
 
     @Override
@@ -562,10 +566,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     /**
      * Returns false only after prompting for storage permission. onRequestPermissionsResult does
      * not resume the action, so the user has to tap again. Below M the permission is granted at
-     * install and this returns true.
+     * install, and from R on it can't be granted and saving through MediaStore needs none, so
+     * this returns true.
      */
     public Boolean checkPer() {
-        if (ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
@@ -651,7 +656,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tvDownloads.setText(Utility.coolNumberFormat(Long.parseLong(dataModel.getDownloads())));
+                                // Shown only while that wallpaper is still the current page.
+                                if (id.equals(arrayListWall.get(viewpager.getCurrentItem()).getId()))
+                                    tvDownloads.setText(Utility.coolNumberFormat(Long.parseLong(dataModel.getDownloads())));
                             }
                         });
                     } catch (Exception e) {
@@ -718,7 +725,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
 
         // The request uses the url field, so it fetches whatever goNext last built, not a value
-        // passed in.
+        // passed in. The wallpaper's id is taken now, as the user may swipe before the response.
+        final String wallId = arrayListWall.get(viewpager.getCurrentItem()).getId();
         apiInterface.download(url.toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -727,9 +735,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                     if (response.body() != null) {
                         boolean writtenToDisk = saveFile(response.body());
                         if (writtenToDisk) {
-                            // The download counter is bumped for the item showing when the
-                            // response arrives.
-                            updateDownloads(arrayListWall.get(viewpager.getCurrentItem()).getId());
+                            // The download counter is bumped for the item that was downloaded.
+                            updateDownloads(wallId);
                             postDownload(call_from);
                         }
                     }
@@ -904,6 +911,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 c.close();
             }
         }
+        if (c != null) c.close();
         return fileUri;
     }
 
@@ -1006,7 +1014,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-
+            // A partly written image must not count as already saved on a later tap.
+            if (downloadFileUri != null) getContentResolver().delete(downloadFileUri, null, null);
             return false;
         } finally {
             // Closing runs on every path. If a close throws, the return in this block replaces the

@@ -31,11 +31,12 @@ public class DialogAsync extends Dialog {
 
     public static DialogAsync getInstance(Activity activity1) {
         // The stored activity is replaced on every call. The dialog instance stays bound to the
-        // activity it was first built with.
-        activity = activity1;
-        if (dialogAsync == null) {
-            dialogAsync = new DialogAsync(activity);
+        // activity it was first built with, so one left from a destroyed activity is replaced.
+        if (dialogAsync == null || activity.isDestroyed()) {
+            dialogAsync = new DialogAsync(activity1);
+            showCounter = 0;
         }
+        activity = activity1;
 
         return dialogAsync;
     }
@@ -92,8 +93,9 @@ public class DialogAsync extends Dialog {
 
         showCounter--;
         // Nested callers keep the dialog open until the last dismiss. Extra dismisses below zero
-        // are clamped back to 0.
-        if (showCounter <= 0 && !activity.isDestroyed()) {
+        // are clamped back to 0, also once the stored activity is destroyed, when the catch
+        // below takes the window's error.
+        if (showCounter <= 0) {
             try {
                 super.dismiss();
             } catch (Exception e) {

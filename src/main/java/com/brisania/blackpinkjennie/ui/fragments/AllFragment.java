@@ -220,6 +220,9 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                // The held-back action still runs when the ad can't show.
+                                loadInterstitial();
+                                goNext();
                             }
 
                             @Override
@@ -279,6 +282,9 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                                         arrayList.add(null);
                                 }
                                 page = page + PAGE_SIZE;
+                                // A page with wallpapers reopens paging that an earlier failed
+                                // first load closed.
+                                isOver = false;
                                 setAdapter();
                             }
                         } else {
@@ -335,7 +341,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
         // The first successful page builds the adapter and its animation wrapper. Pages loaded by
         // scrolling only notify.
         if (!isScroll) {
-            adapterWallpaper = new AdapterWallpaper(context, getString(R.string.portrait), arrayList, diff, parentUrl, new RecyclerViewClickListener() {
+            adapterWallpaper = new AdapterWallpaper(context, context.getString(R.string.portrait), arrayList, diff, parentUrl, new RecyclerViewClickListener() {
                 @Override
                 public void onClick(int pos) {
                     // position must be set before showInterstitial, which calls goNext either at

@@ -166,6 +166,9 @@ public class MostViewedFragment extends Fragment {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                // The held-back action still runs when the ad can't show.
+                                loadInterstitial();
+                                goNext();
                             }
 
                             @Override
@@ -226,7 +229,7 @@ public class MostViewedFragment extends Fragment {
     int position = 0;
 
     public void setAdapter() {
-        adapterWallpaper = new AdapterMostViewed(context, getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
+        adapterWallpaper = new AdapterMostViewed(context, context.getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
                 // position must be stored before showInterstitial, since goNext reads it either at

@@ -185,6 +185,9 @@ public class PopularFragment extends Fragment {
                         super.onAdFailedToShowFullScreenContent(adError);
 
                         mInterstitialAd = null;
+                        // The held-back action still runs when the ad can't show.
+                        loadInterstitial();
+                        goNext();
                     }
 
                     @Override
@@ -256,7 +259,7 @@ public class PopularFragment extends Fragment {
     }
 
     public void setAdapter() {
-        adapterWallpaper = new AdapterPopular(getActivity(), getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
+        adapterWallpaper = new AdapterPopular(context, context.getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
                 position = pos;
