@@ -102,9 +102,9 @@ public class AdapterCategoriesHome extends RecyclerView.Adapter {
 
         private MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_cat);
-            textView_cat = (TextView) view.findViewById(R.id.tv_cat_title);
-            tvAd = (TextView) view.findViewById(R.id.tvAd);
+            imageView = view.findViewById(R.id.iv_cat);
+            textView_cat = view.findViewById(R.id.tv_cat_title);
+            tvAd = view.findViewById(R.id.tvAd);
         }
     }
 

@@ -204,7 +204,7 @@ public class AdapterMostViewed extends RecyclerView.Adapter {
 
         private ADViewHolder(View view) {
             super(view);
-            rl_native_ad = (RelativeLayout) view.findViewById(R.id.rl_native_ad);
+            rl_native_ad = view.findViewById(R.id.rl_native_ad);
         }
     }
 
@@ -218,10 +218,10 @@ public class AdapterMostViewed extends RecyclerView.Adapter {
 
         private MyViewHolder(View view) {
             super(view);
-            rootlayout = (CardView) view.findViewById(R.id.rootlayout);
-            my_image_view = (ImageView) view.findViewById(R.id.my_image_view);
-            bFav = (SparkButton) view.findViewById(R.id.btnFav);
-            tvViews = (TextView) view.findViewById(R.id.tvViews);
+            rootlayout = view.findViewById(R.id.rootlayout);
+            my_image_view = view.findViewById(R.id.my_image_view);
+            bFav = view.findViewById(R.id.btnFav);
+            tvViews = view.findViewById(R.id.tvViews);
         }
     }
 }

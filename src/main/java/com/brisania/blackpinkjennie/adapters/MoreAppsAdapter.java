@@ -67,9 +67,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            parent = (CardView) view.findViewById(R.id.parent);
-            tvAppName = (TextView) view.findViewById(R.id.tvAppName);
-            ivAppIcon = (ImageView) view.findViewById(R.id.appIcon);
+            parent = view.findViewById(R.id.parent);
+            tvAppName = view.findViewById(R.id.tvAppName);
+            ivAppIcon = view.findViewById(R.id.appIcon);
 
             // The listener is attached once per holder, not per bind. The holder resolves its
             // current position when clicked.

@@ -261,7 +261,7 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView.loadAd(adRequest2);
     }

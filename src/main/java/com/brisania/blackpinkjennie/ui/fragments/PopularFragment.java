@@ -102,7 +102,7 @@ public class PopularFragment extends Fragment {
         // that uses context.
         context = getActivity();
         grid = new GridLayoutManager(context, 3);
-        rv_all = (RecyclerView) view.findViewById(R.id.rv_popular);
+        rv_all = view.findViewById(R.id.rv_popular);
         arrayList = new ArrayList<>();
         arrayListTemp = new ArrayList<>();
         sharedPreferences = context.getSharedPreferences(Constants.FOLDER_NAME, 0);
