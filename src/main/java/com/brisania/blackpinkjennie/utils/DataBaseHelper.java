@@ -45,12 +45,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
         // DB_PATH is static, so each new instance overwrites it. It must be set before
         // copyDataBase, which builds its paths from it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
-            Log.d(TAG, "" + DB_PATH);
+            Log.d(TAG, DB_PATH);
         } else {
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
-            Log.d(TAG, "" + DB_PATH);
+            Log.d(TAG, DB_PATH);
         }
         this.mContext = context;
         copyDataBase();
@@ -93,10 +93,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // This only sets a flag. The file is replaced later in updateDataBase. DB_VERSION is 1, so
         // this runs only after that number is raised.
-        if (i1 > i)
+        if (newVersion > oldVersion)
             mNeedUpdate = true;
     }
 

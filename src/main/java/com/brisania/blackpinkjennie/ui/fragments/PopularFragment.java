@@ -1,6 +1,7 @@
 package com.brisania.blackpinkjennie.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class PopularFragment extends Fragment {
         rv_all = view.findViewById(R.id.rv_popular);
         arrayList = new ArrayList<>();
         arrayListTemp = new ArrayList<>();
-        sharedPreferences = context.getSharedPreferences(Constants.FOLDER_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(Constants.FOLDER_NAME, Context.MODE_PRIVATE);
         aid = sharedPreferences.getString(Constants.AID, "def");
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
