@@ -204,19 +204,18 @@ public class AdapterFavourites extends RecyclerView.Adapter {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    cursor.getString(0);
-                    // Columns 1 to 6 are id, image, thumb, downloads, tags, views. Column 0 is
-                    // read and discarded.
+                    // Columns 1 to 6 are id, image, thumb, downloads, views, date. Column 0 is
+                    // the row id.
                     String id = cursor.getString(1);
                     String imgUrl = cursor.getString(2);
                     String thumbUrl = cursor.getString(3);
                     String downloads = cursor.getString(4);
-                    String tags = cursor.getString(5);
-                    String views = cursor.getString(6);
+                    String views = cursor.getString(5);
+                    String dateCreated = cursor.getString(6);
 
-                    // The constructor takes views before downloads, which is the reverse of the
+                    // The constructor takes the date before downloads and views, unlike the
                     // column order.
-                    arrayList.add(new ImageModel.WallpapersBean(id, imgUrl, thumbUrl, views, downloads, tags));
+                    arrayList.add(new ImageModel.WallpapersBean(id, imgUrl, thumbUrl, dateCreated, downloads, views));
 
                 } while (cursor.moveToNext());
             }

@@ -64,13 +64,9 @@ public class AdapterPopular extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        RecyclerView.ViewHolder viewHolder;
-
-        view = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_popular, parent, false);
-        viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -117,14 +113,14 @@ public class AdapterPopular extends RecyclerView.Adapter {
                 @Override
                 public void onEvent(ImageView button, boolean buttonState) {
 
-                    int p = (int)myViewHolder.bFav.getTag();
-                    ImageModel.WallpapersBean p_obj = arrayList.get(p);
+                    int pos = (int) myViewHolder.bFav.getTag();
+                    ImageModel.WallpapersBean wallModel = arrayList.get(pos);
 
                     // true means the button was just checked, so the whole wallpaper row is
                     // stored. false removes every row with this image id.
                     if (buttonState) {
 
-                        db.insertIntoFavourite(p_obj);
+                        db.insertIntoFavourite(wallModel);
                     } else {
 
                         db.deleteFavourite(id);
@@ -183,12 +179,10 @@ public class AdapterPopular extends RecyclerView.Adapter {
         // gives 465. Landscape uses 0.54 × width (300 → 162). Any other type is square.
         if (type.equals("") || type.equals(context.getString(R.string.portrait))) {
             columnWidth = methods.getColumnWidth(3, 1);
-            double height = columnWidth * 1.55;
-            columnHeight = (int) height;
+            columnHeight = (int) (columnWidth * 1.55);
         } else if (type.equals(context.getString(R.string.landscape))) {
             columnWidth = methods.getColumnWidth(2, 3);
-            double height = columnWidth * .54;
-            columnHeight = (int) height;
+            columnHeight = (int) (columnWidth * .54);
         } else {
             columnWidth = methods.getColumnWidth(2, 3);
             columnHeight = columnWidth;

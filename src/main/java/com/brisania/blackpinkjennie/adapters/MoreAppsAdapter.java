@@ -48,7 +48,6 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final AppsModel.AppsBean appsModel = appsList.get(position);
         String appName = appsModel.getName();
-        appsModel.getDesc();
 
         holder.tvAppName.setText(appName);
 

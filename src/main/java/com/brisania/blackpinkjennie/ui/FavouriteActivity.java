@@ -147,8 +147,8 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     void loadInterstitial() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        InterstitialAd.load(activity, getString(R.string.ad_interstitial), adRequest1, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(activity, getString(R.string.ad_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
@@ -197,19 +197,18 @@ public class FavouriteActivity extends AppCompatActivity {
         // Rebuilt from scratch each time so removed favourites disappear. The list is cleared in
         // place because the adapter holds this same instance.
         arrayList.clear();
-        Cursor db_c = db.getAllFavourites();
-        if (db_c != null) {
-            if (db_c.moveToFirst()) {
+        Cursor cursor = db.getAllFavourites();
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
                 do {
-                    // Column 0 is read and discarded. Columns 1–6 are id, image URL, thumb,
-                    // downloads, views and date.
-                    db_c.getString(0);
-                    String wallpaperID = db_c.getString(1);
-                    String wallpaper_url = db_c.getString(2);
-                    String wallpaper_thumb = db_c.getString(3);
-                    String wallpaper_downloads = db_c.getString(4);
-                    String wallpaper_views = db_c.getString(5);
-                    String wallpaper_date = db_c.getString(6);
+                    // Column 0 is the row id. Columns 1–6 are id, image URL, thumb, downloads,
+                    // views and date.
+                    String wallpaperID = cursor.getString(1);
+                    String wallpaper_url = cursor.getString(2);
+                    String wallpaper_thumb = cursor.getString(3);
+                    String wallpaper_downloads = cursor.getString(4);
+                    String wallpaper_views = cursor.getString(5);
+                    String wallpaper_date = cursor.getString(6);
 
                     // The date is passed before downloads and views to match the constructor's
                     // argument order.
@@ -218,10 +217,10 @@ public class FavouriteActivity extends AppCompatActivity {
 
                 }
 
-                while (db_c.moveToNext());
+                while (cursor.moveToNext());
 
             }
-            db_c.close();
+            cursor.close();
             if (arrayList != null && arrayList.size() > 0) {
                 tvError.setVisibility(View.GONE);
 
@@ -251,19 +250,19 @@ public class FavouriteActivity extends AppCompatActivity {
                 getFavourites();
             }
         });
-        AnimationAdapter slideAdapter2 = new ScaleInAnimationAdapter(adapterWallpaper);
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapterWallpaper);
         // Each item animates only on its first appearance, not again when it is scrolled back into
         // view.
-        slideAdapter2.setFirstOnly(true);
-        slideAdapter2.setDuration(500);
-        slideAdapter2.setInterpolator(new OvershootInterpolator(.5f));
-        rv_all.setAdapter(slideAdapter2);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.5f));
+        rv_all.setAdapter(animationAdapter);
     }
 
     void loadBanner() {
         adView = findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     private URL url;
     private TextView tvDownloads, tvViews;
     private File file;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences sharedPreferences;
     private File pictureDir;
     private String urlFileName;
     private String downloadFileName;
@@ -207,10 +207,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 }
             }
         }
-        permissionStatus = activity.getSharedPreferences("JennieWallpapers", MODE_PRIVATE);
+        sharedPreferences = activity.getSharedPreferences("JennieWallpapers", MODE_PRIVATE);
         // "def" stands in when no aid has been stored. It is sent with every page, view and
         // download call.
-        aid = permissionStatus.getString("aid", "def");
+        aid = sharedPreferences.getString("aid", "def");
         apiInterface = APIClient.getClient().create(APIInterface.class);
         coordinatorLayout = findViewById(R.id.rl);
         llBottomButtons = findViewById(R.id.llBottomButtons);
@@ -864,15 +864,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             selection = MediaStore.Images.Media.DISPLAY_NAME + " = ? AND (" + MediaStore.Images.Media.MIME_TYPE + " = ? OR " + MediaStore.Images.Media.MIME_TYPE + " = ?)" + " AND " + MediaStore.Images.Media.DATA + " = ?";
         }
 
-        String mineType;
-        mineType = getFileMimeType(url);
+        String mimeType = getFileMimeType(url);
         String[] selectionArgs;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // MediaStore stores RELATIVE_PATH with a trailing slash, so the query adds "/" even
             // though saveFile inserts "Pictures" without one.
-            selectionArgs = new String[]{fileName, mineType, Environment.DIRECTORY_PICTURES + "/", getPackageName()};
+            selectionArgs = new String[]{fileName, mimeType, Environment.DIRECTORY_PICTURES + "/", getPackageName()};
         } else {
-            selectionArgs = new String[]{fileName, mineType, "image/*", file.getAbsolutePath()};
+            selectionArgs = new String[]{fileName, mimeType, "image/*", file.getAbsolutePath()};
         }
         Uri queryUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

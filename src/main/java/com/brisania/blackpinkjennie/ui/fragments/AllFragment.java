@@ -269,16 +269,17 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                                 arrayListTemp.addAll(arrayListWall);
                                 for (int i = 0; i < arrayListWall.size(); i++) {
                                     arrayList.add(arrayListWall.get(i));
-                                    // ele is the number of wallpapers since the last null slot, or
-                                    // all of them while none exists, since lastIndexOf returns -1.
-                                    // For example, with a total of 30 the 12th wallpaper makes ele
-                                    // 12, so a null goes at index 12. Twelve more wallpapers bring
-                                    // ele back to 12 and add another.
+                                    // sinceLastSlot is the number of wallpapers since the last
+                                    // null slot, or all of them while none exists, since
+                                    // lastIndexOf returns -1. For example, with a total of 30 the
+                                    // 12th wallpaper makes sinceLastSlot 12, so a null goes at
+                                    // index 12. Twelve more wallpapers bring sinceLastSlot back to
+                                    // 12 and add another.
                                     int pos = arrayList.lastIndexOf(null);
-                                    int ele = arrayList.size() - (pos + 1);
+                                    int sinceLastSlot = arrayList.size() - (pos + 1);
                                     // No slot follows the last wallpaper of the last page, once
                                     // arrayListTemp has reached max.
-                                    if (ele % nativeAdPos == 0 && (arrayListWall.size() - 1 != i || arrayListTemp.size() != max))
+                                    if (sinceLastSlot % nativeAdPos == 0 && (arrayListWall.size() - 1 != i || arrayListTemp.size() != max))
                                         arrayList.add(null);
                                 }
                                 page = page + PAGE_SIZE;
